@@ -42,8 +42,8 @@ public class LoggerAgArch extends AgArch {
                     // Source info may be unavailable. The action is then still posted with "?" for
                     // file and line.
                     try {
-                        codeLine = intention.getAsTerm().getSrcInfo().getSrcLine() + "";
-                        codeFile = intention.getAsTerm().getSrcInfo().getSrcFile();
+                        codeLine = intention.peek().getCurrentStep().getSrcInfo().getSrcLine() + "";
+                        codeFile = intention.peek().getCurrentStep().getSrcInfo().getSrcFile();
                     } catch (Exception ex) {
                         codeFile = "?";
                         codeLine = "?";
