@@ -1,5 +1,7 @@
 colour(red).
 size(2).
+tubes([red, blue]).
+label("to do: sign").
 
 !paint.
 !sign.

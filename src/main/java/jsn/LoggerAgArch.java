@@ -16,11 +16,13 @@ public class LoggerAgArch extends AgArch {
     public void reasoningCycleStarting() {
         // Counts cycles on the shared per-agent poster created in setTS.
         logPoster.onReasoningCycleStarted();
+        super.reasoningCycleStarting();
 
     }
 
     @Override
     public void setTS(TransitionSystem ts) {
+        super.setTS(ts);
         agentsTS = ts;
         // Registers this arch with the poster unless the agent name already has one.
         logPoster = LogPoster.getInstance(ts.getUserAgArch().getAgName(), this);
@@ -81,9 +83,12 @@ public class LoggerAgArch extends AgArch {
         String[] firstPass = beliefBaseDump.replace("{", "").replace("}", "").split("=");
         for (String part : firstPass) {
             if (part.contains(":")) {
-                String[] sections = part.split(":")[0].split("\\[");
+                // Splits at the last ":" and the last "[", so that a ":" in a string or a list
+                // argument stays in the belief.
+                String[] sections = part.split(":(?=[^:]*$)")[0].split("\\[(?=[^\\[]*$)");
                 // For example, the part "at(home)[source(self)]" becomes "at(home) | self". Text
-                // before "[" is the belief, and the first parenthesised annotation is the source.
+                // before the last "[" is the belief, and the first parenthesised annotation is the
+                // source.
                 String meta = sections[0] + " | " + sections[1].split("\\(")[1].replace(")]", "");
                 sb.append(meta);
                 sb.append(";");

@@ -12,13 +12,15 @@ public class initialise extends DefaultInternalAction {
 
     @Override
     public Object execute(TransitionSystem ts, Unifier un, Term[] args) {
-       // The listener is registered once per JVM, however many agents run this action. Every call
-       // returns true.
-       if(!initiated) {
-           CPatch.getInstance().register(new PatchListener());
-           System.out.println("[Agent Transparency Tool]: Logger Initialised...");
-           initiated = true;
+       // The listener is registered once per JVM, however many agents run this action, at once or
+       // not. Every call returns true.
+       synchronized (initialise.class) {
+           if(!initiated) {
+               CPatch.getInstance().register(new PatchListener());
+               System.out.println("[Agent Transparency Tool]: Logger Initialised...");
+               initiated = true;
+           }
+           return initiated;
        }
-       return initiated;
     }
 }

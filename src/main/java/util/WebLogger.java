@@ -2,12 +2,13 @@ package util;
 
 import java.io.IOException;
 
-import org.apache.hc.client5.http.classic.HttpClient;
 import org.apache.hc.client5.http.classic.methods.HttpPost;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
 import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.core5.http.ContentType;
-import org.apache.hc.core5.http.HttpResponse;
 import org.apache.hc.core5.http.io.entity.StringEntity;
+import org.apache.hc.core5.io.Closer;
 
 public class WebLogger {
     private static String address = null;
@@ -71,11 +72,12 @@ public class WebLogger {
      */
     public static boolean post(String payload) {
         StringEntity entity = new StringEntity(payload, ContentType.APPLICATION_JSON);
-        // A new client is built for every post. No connection is shared between calls.
-        HttpClient httpClient = HttpClientBuilder.create().build();
+        // A new client is built for every post and closed with its response when the post ends. No
+        // connection is shared between calls.
+        CloseableHttpClient httpClient = HttpClientBuilder.create().build();
         HttpPost request = new HttpPost(getAddress());
         request.setEntity(entity);
-        HttpResponse response = null;
+        CloseableHttpResponse response = null;
         try {
             response = httpClient.execute(request);
             // Only status 200 counts as success. Any other code, including other 2xx codes,
@@ -91,6 +93,9 @@ public class WebLogger {
             // ignores the result.
             e.printStackTrace();
             return false;
+        } finally {
+            Closer.closeQuietly(response);
+            Closer.closeQuietly(httpClient);
         }
     }
 }

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 public class WebLoggerTest {
@@ -17,6 +23,26 @@ public class WebLoggerTest {
         }
         // The receiver is closed: nothing listens on its port any more.
         assertFalse(WebLogger.post("{}"));
+    }
+
+    @Test
+    public void postClosesItsConnection() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            WebLogger.setPort(listener.getLocalPort());
+            new Thread(() -> WebLogger.post("{}")).start();
+            try (Socket connection = listener.accept()) {
+                connection.setSoTimeout(5000);
+                InputStream in = connection.getInputStream();
+                StringBuilder request = new StringBuilder();
+                int c;
+                while (!request.toString().endsWith("\r\n\r\n{}") && (c = in.read()) != -1) {
+                    request.append((char) c);
+                }
+                connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                // The client ends the connection once the post is done; a timeout fails the test.
+                assertEquals(-1, in.read());
+            }
+        }
     }
 
     @Test
