@@ -228,7 +228,7 @@ public class LogPoster {
                         addedLog = false;
                         return null;
                     }
-                    String[] beliefs = (meta[0] + "").split(";");
+                    String[] beliefs = meta[0].split(";");
                     values = new JSONArray();
                     for (String belief : beliefs) {
                         if (belief.trim().length() == 0) {
@@ -320,9 +320,8 @@ public class LogPoster {
      */
     public void onExternallyCapturedEvent(String agent, final String event, final String[] meta, int reasoningCycle) {
         LoggerAgArch arch = instanceArch.get(agent);
-        // With no recorded arch this always yields "". For example, cycle 7 gives "7" with "7"
-        // removed.
-        String beliefDump = arch == null ? "" + (reasoningCycle + "").replace(reasoningCycle + "", "") : arch.getBBDump();
+        // With no recorded arch the belief dump is empty.
+        String beliefDump = arch == null ? "" : arch.getBBDump();
         onEvent(event, meta, beliefDump);
     }
 }
