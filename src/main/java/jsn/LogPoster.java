@@ -287,13 +287,13 @@ public class LogPoster {
                     }
                     for (String info : meta) {
                         String[] infoParts = info.split("\\|");
-                        JSONObject contextObjectF = new JSONObject();
-                        contextObjectF.put("IDENTIFIER", infoParts[0]);
-                        contextObjectF.put("CONTEXT", infoParts[1]);
-                        contextObjectF.put("CONTEXT-TYPE", infoParts[2]);
-                        contextObjectF.put("CODE_FILE", infoParts[3]);
-                        contextObjectF.put("CODE_LINE", infoParts[4]);
-                        traces.put(contextObjectF);
+                        JSONObject traceObject = new JSONObject();
+                        traceObject.put("IDENTIFIER", infoParts[0]);
+                        traceObject.put("CONTEXT", infoParts[1]);
+                        traceObject.put("CONTEXT-TYPE", infoParts[2]);
+                        traceObject.put("CODE_FILE", infoParts[3]);
+                        traceObject.put("CODE_LINE", infoParts[4]);
+                        traces.put(traceObject);
                     }
                     payloadObject.put("contents", traces);
                 } else
